@@ -75,7 +75,7 @@ public class EarthButton extends ImageButton {
         setDrawable(curDrawable);
         setEarthBtnAlpha();
         setOnTouchListener(new EarthOnTouch());
-        intent = new Intent("norsania.naturesound.SoundPlayer");
+        intent = new Intent(context, SoundPlayer.class);
         bundle = new Bundle();
     }
     

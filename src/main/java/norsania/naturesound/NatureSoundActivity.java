@@ -367,7 +367,7 @@ public class NatureSoundActivity extends Activity
 					{
 						dialog.dismiss();
 						Intent intent = new Intent(
-								"norsania.naturesound.SoundPlayer");
+								NatureSoundActivity.this, SoundPlayer.class);
 						// Exiting stops the service before ending the whole process.
 						stopService(intent);
 						System.exit(0);
@@ -458,7 +458,7 @@ public class NatureSoundActivity extends Activity
 			tv1.setText("S: " + soundName[planetId] + "\n" +
 					"G: " + groupName[planetId] + "\n" +
 					"ID: " + planetName);
-			Intent intent = new Intent("norsania.naturesound.SoundPlayer");
+			Intent intent = new Intent(NatureSoundActivity.this, SoundPlayer.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("planetId", planetId);
 			bundle.putInt("ctrlId", 2);
@@ -519,7 +519,7 @@ public class NatureSoundActivity extends Activity
 			// The path is found by file name only, so the duplicate rule in setSoundList applies
 			// here.
 			String soundPath = soundMap.get(soundName[planetId]);
-			Intent intent = new Intent("norsania.naturesound.SoundPlayer");
+			Intent intent = new Intent(NatureSoundActivity.this, SoundPlayer.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("planetId", planetId);
 			// ctrlId 1 carries the file path and this slot's current volume.
