@@ -61,9 +61,11 @@ public class SoundTest extends AppTest {
 		deliver();
 	}
 
-	private static void drag(NatureSoundActivity main, int action, float y) {
-		main.findViewById(R.id.earthBtn).dispatchTouchEvent(
-				MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+	/* A touch 10 px inside the earth's top or bottom edge. */
+	private static void drag(NatureSoundActivity main, int action, boolean top) {
+		View earth = main.findViewById(R.id.earthBtn);
+		int y = top ? 10 : earth.getLayoutParams().height - 10;
+		earth.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
 	}
 
 	private static int row(ListView list, String name) {
@@ -163,22 +165,21 @@ public class SoundTest extends AppTest {
 	public void dragSetsVolume() throws Exception {
 		NatureSoundActivity main = remembered();
 		EarthButton earth = (EarthButton) main.findViewById(R.id.earthBtn);
-		int size = earth.getLayoutParams().width;
 		tap(main, "rain", "rain.mp3");
 
-		drag(main, MotionEvent.ACTION_MOVE, 10);
+		drag(main, MotionEvent.ACTION_MOVE, true);
 		assertEquals("音量: 50", text(main, R.id.volTv));
-		drag(main, MotionEvent.ACTION_MOVE, 10);
+		drag(main, MotionEvent.ACTION_MOVE, true);
 		deliver();
 		assertEquals(54, earth.earthVolume[0]);
 		assertEquals(0.54f, shadowOf(player(0)).getLeftVolume(), 0.001f);
 		assertEquals(159, earth.getBackground().getAlpha());
 
-		drag(main, MotionEvent.ACTION_MOVE, size - 10);
+		drag(main, MotionEvent.ACTION_MOVE, false);
 		deliver();
 		assertEquals(52, earth.earthVolume[0]);
 		assertEquals(0.52f, shadowOf(player(0)).getLeftVolume(), 0.001f);
-		drag(main, MotionEvent.ACTION_UP, size - 10);
+		drag(main, MotionEvent.ACTION_UP, false);
 		assertEquals("", text(main, R.id.volTv));
 	}
 
@@ -186,16 +187,15 @@ public class SoundTest extends AppTest {
 	public void volumeStaysWithin0And100() throws Exception {
 		NatureSoundActivity main = remembered();
 		EarthButton earth = (EarthButton) main.findViewById(R.id.earthBtn);
-		int size = earth.getLayoutParams().width;
 		tap(main, "rain", "rain.mp3");
 		for (int i = 0; i < 40; i++)
-			drag(main, MotionEvent.ACTION_MOVE, 10);
+			drag(main, MotionEvent.ACTION_MOVE, true);
 		deliver();
 		assertEquals(100, earth.earthVolume[0]);
 		assertEquals(255, earth.earthAlpha[0]);
 		assertEquals(1f, shadowOf(player(0)).getLeftVolume(), 0.001f);
 		for (int i = 0; i < 80; i++)
-			drag(main, MotionEvent.ACTION_MOVE, size - 10);
+			drag(main, MotionEvent.ACTION_MOVE, false);
 		deliver();
 		assertEquals(0, earth.earthVolume[0]);
 		assertEquals(55, earth.earthAlpha[0]);
