@@ -302,9 +302,9 @@ public class NatureSoundActivity extends Activity
 						if (soundName[j].isFile())
 						{
 							String tempName = soundName[j].getName();
-							// Keyed by file name alone, so a same-named file in a later folder
-							// replaces the earlier path.
-							soundMap.put(tempName, soundName[j].getPath());
+							// Keyed by folder and file name, so same-named files in two folders
+							// keep their own paths.
+							soundMap.put(soundFolder[i].getName() + "/" + tempName, soundName[j].getPath());
 							tempArray.add(tempName);
 						}
 					}
@@ -333,7 +333,7 @@ public class NatureSoundActivity extends Activity
 				returnValue = true;
 			}
 		} else
-			returnValue = super.onKeyUp(keyCode, event);
+			returnValue = super.onKeyDown(keyCode, event);
 		return returnValue;
 	}
 
@@ -516,9 +516,8 @@ public class NatureSoundActivity extends Activity
 					"G: " + groupName[planetId] + "\n" +
 					"ID: " + planetName);
 
-			// The path is found by file name only, so the duplicate rule in setSoundList applies
-			// here.
-			String soundPath = soundMap.get(soundName[planetId]);
+			// The path is found by group and file name, as setSoundList keys it.
+			String soundPath = soundMap.get(groupName[planetId] + "/" + soundName[planetId]);
 			Intent intent = new Intent(NatureSoundActivity.this, SoundPlayer.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("planetId", planetId);

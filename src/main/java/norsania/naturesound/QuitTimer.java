@@ -7,11 +7,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.math.BigInteger;
+
 public class QuitTimer extends Activity{
 
 	private EditText timeEdt = null;
 	private Button quitTimerBtn = null;
-	private Thread quitTimerThread = null;
+	private static Thread quitTimerThread = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class QuitTimer extends Activity{
 			// Only digits pass, so empty input, signs and decimals get the prompt instead.
 			if(timeEdt.getText().toString().matches("[0-9]+"))
 			{
-				time = new Integer(timeEdt.getText().toString());
+				time = new BigInteger(timeEdt.getText().toString()).min(BigInteger.valueOf(999)).intValue();
 				// Capping at 999 minutes keeps 999 * 60 * 1000 = 59,940,000 ms well within int
 				// range.
 				if(time>999)
@@ -45,10 +47,10 @@ public class QuitTimer extends Activity{
 				if(quitTimerThread != null)
 				{
 					if(quitTimerThread.isAlive())
-						quitTimerThread.stop();
+						quitTimerThread.interrupt();
 					quitTimerThread = null;
 				}
-				Thread quitTimerThread = new Thread(new Runnable(){
+				quitTimerThread = new Thread(new Runnable(){
 					@Override
 					public void run() {
 						try {

@@ -127,12 +127,13 @@ public class SoundPlayer extends Service {
 	private void play(String soundPath) {
 		// 如果已经在播放音乐，则停止
 		if (mp[curPlanet] != null) {
-			// Only a playing player is stopped here. The slot is then overwritten by a new player
-			// either way.
+			// Only a playing player is stopped here. Either way it is released before a new player
+			// takes the slot.
 			if (mp[curPlanet].isPlaying()) {
 				mp[curPlanet].stop();
-				mp[curPlanet] = null;
 			}
+			mp[curPlanet].release();
+			mp[curPlanet] = null;
 		}
 
 		// 新建一个播放器
@@ -174,6 +175,7 @@ public class SoundPlayer extends Service {
 		if (mp[curPlanet] != null) {
 			if (mp[curPlanet].isPlaying()) {
 				mp[curPlanet].stop(); // 停止播放
+				mp[curPlanet].release(); // 释放音乐资源
 				mp[curPlanet] = null;
 			} else {
 				// 还没有进行播放

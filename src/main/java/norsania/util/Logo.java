@@ -25,6 +25,7 @@ public class Logo extends View implements Runnable{
 	 * Static, so every Logo shares one fade level. LogoActivity sets it back to 255.
 	 */
 	public static int alpha = 255;
+	private Thread redraw = null;
 	public Logo(Context context, Bitmap bgImage)
 	{
 		super(context);
@@ -35,7 +36,13 @@ public class Logo extends View implements Runnable{
 		ScreenHeight  = screen.getHeight();
 		this.bgImage  = bgImage;
 		paint = new Paint();
-		new Thread(this).start();
+		redraw = new Thread(this);
+		redraw.start();
+	}
+	/* The redraw thread ends with the view. */
+	protected void onDetachedFromWindow() {
+		redraw.interrupt();
+		super.onDetachedFromWindow();
 	}
 	public void run() {
 		// Runs off the UI thread, which is why postInvalidate() is used to redraw about every 10

@@ -48,6 +48,7 @@ public abstract class LogoActivity extends Activity {
 				// buffer.
 				byte[] datas = new byte[is.available()];
 				is.read(datas);
+				is.close();
 				bgimgs[i] = BitmapFactory.decodeByteArray(datas, 0, datas.length);
 			}
 		} catch (IOException e) {

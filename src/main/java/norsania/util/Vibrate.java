@@ -28,7 +28,8 @@ public class Vibrate {
 				synchronized (vibrator) {
 					// wait() needs the monitor. It blocks the calling thread for up to this time
 					// before cancel().
-					vibrator.wait(milliseconds);
+					if (milliseconds > 0)
+						vibrator.wait(milliseconds);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

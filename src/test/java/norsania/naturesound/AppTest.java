@@ -80,6 +80,19 @@ public abstract class AppTest {
 		return ReflectionHelpers.<MediaPlayer[]>getField(service.get(), "mp")[slot];
 	}
 
+	/* Live threads that run code of this class, a moment after any was told to end. */
+	protected static int running(Class<?> type) throws InterruptedException {
+		Thread.sleep(100);
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(type.getName())) {
+					count++;
+					break;
+				}
+		return count;
+	}
+
 	protected static String text(NatureSoundActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}

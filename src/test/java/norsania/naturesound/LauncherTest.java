@@ -12,15 +12,17 @@ import norsania.util.Logo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LauncherTest extends AppTest {
 	@Test
 	public void splashOpensMainScreenAfterThreeSeconds() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("norsania.naturesound");
-		Activity splash = Robolectric.buildActivity(
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().get();
+				.setup();
+		Activity splash = controller.get();
 		assertTrue(shadowOf(splash).getContentView() instanceof Logo);
 
 		Thread.sleep(3200);
@@ -28,5 +30,7 @@ public class LauncherTest extends AppTest {
 		assertEquals(NatureSoundActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		controller.destroy();
+		assertEquals(0, running(Logo.class));
 	}
 }

@@ -101,7 +101,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void quitTimerTakesMinutesUpTo999() {
+	public void quitTimerTakesMinutesUpTo999() throws Exception {
 		NatureSoundActivity main = startMain();
 		shadowOf(main).clickMenuItem(3);
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -121,5 +121,11 @@ public class MainScreenTest extends AppTest {
 		ok.performClick();
 		assertEquals("程序将于999分钟后退出", ShadowToast.getTextOfLatestToast());
 		assertTrue(timer.isFinishing());
+
+		// A timer set again replaces the pending one.
+		timer = Robolectric.buildActivity(QuitTimer.class, intent).setup().get();
+		((EditText) timer.findViewById(R.id.timeedt)).setText("998");
+		timer.findViewById(R.id.quittimerbtn).performClick();
+		assertEquals(1, running(QuitTimer.class));
 	}
 }

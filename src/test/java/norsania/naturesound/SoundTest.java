@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class SoundTest extends AppTest {
 	private File rain, wind;
@@ -135,6 +136,7 @@ public class SoundTest extends AppTest {
 
 	@Test
 	public void tapPlaysSoundLooping() throws Exception {
+		File windRain = sound("wind", "rain.mp3");
 		NatureSoundActivity main = remembered();
 		tap(main, "wind", "wind.ogg");
 
@@ -143,6 +145,13 @@ public class SoundTest extends AppTest {
 		assertTrue(player.isPlaying());
 		assertTrue(player.isLooping());
 		assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0.001f);
+
+		// The slot's next sound replaces its player; a same-named file plays from its own folder.
+		tap(main, "rain", "rain.mp3");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(DataSource.toDataSource(rain.getPath()), shadowOf(player(0)).getDataSource());
+		tap(main, "wind", "rain.mp3");
+		assertEquals(DataSource.toDataSource(windRain.getPath()), shadowOf(player(0)).getDataSource());
 	}
 
 	@Test
@@ -212,7 +221,7 @@ public class SoundTest extends AppTest {
 		deliver();
 		assertEquals(labels("未播放", "未播放", "E1M1"), text(main, R.id.tv1));
 		assertEquals(50, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertNull(player(0));
 	}
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VibrateTest {
 	@Test
-	public void playVibratesThenCancels() {
+	public void playVibratesThenCancels() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		long start = System.currentTimeMillis();
 		new Vibrate(activity).play(200);
@@ -25,5 +25,11 @@ public class VibrateTest {
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(200, shadowOf(vibrator).getMilliseconds());
 		assertFalse(shadowOf(vibrator).isVibrating());
+
+		Thread noTime = new Thread(() -> new Vibrate(activity).play(0));
+		noTime.setDaemon(true);
+		noTime.start();
+		noTime.join(2000);
+		assertFalse(noTime.isAlive());
 	}
 }
