@@ -38,7 +38,7 @@ public class QuitTimer extends Activity{
 			// Only digits pass, so empty input, signs and decimals get the prompt instead.
 			if(timeEdt.getText().toString().matches("[0-9]+"))
 			{
-				time = new BigInteger(timeEdt.getText().toString()).min(BigInteger.valueOf(999)).intValue();
+				time = new BigInteger(timeEdt.getText().toString()).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 				// Capping at 999 minutes keeps 999 * 60 * 1000 = 59,940,000 ms well within int
 				// range.
 				if(time>999)
