@@ -17,10 +17,10 @@ public class EarthButton extends ImageButton {
     
     private final int MAX_ALPHA      = 255;
     private final int MIN_ALPHA      = 55;
-    private final int SETP_ALPHA     = 4;
+    private final int STEP_ALPHA     = 4;
     private final int MAX_VOLUME     = 100;
     private final int MIN_VOLUME     = 0;
-    private final int SETP_VOLUME    = 2;
+    private final int STEP_VOLUME    = 2;
     private final int EARTH_DRAW_NORMAL = R.drawable.earth_500;
     private final int EARTH_DRAW_ADD    = R.drawable.earth_500_add;
     private final int EARTH_DRAW_CENTER = R.drawable.earth_500_cen;
@@ -30,7 +30,7 @@ public class EarthButton extends ImageButton {
     /**
      * 255 - 4 * 25 gives 155, the starting alpha for every planet.
      */
-    private int ALPHA = MAX_ALPHA - SETP_ALPHA * 25;
+    private int ALPHA = MAX_ALPHA - STEP_ALPHA * 25;
     /**
      * Both arrays hold four entries indexed by planetId, so planetId must stay within 0..3.
      */
@@ -162,14 +162,14 @@ public class EarthButton extends ImageButton {
                         setEarthBtnAlpha();
                         // Each move adds 4 alpha and 2 volume; from 155 and 50 both reach their
                         // caps of 255 and 100 after 25 moves.
-                        earthAlpha[planetId] += SETP_ALPHA;
+                        earthAlpha[planetId] += STEP_ALPHA;
                         if(earthAlpha[planetId] > MAX_ALPHA){
                             earthAlpha[planetId] = MAX_ALPHA;
                         }
                         // At 100 this still adds, giving 102, and the next check clamps it back to
                         // 100.
                         if(earthVolume[planetId] <= MAX_VOLUME){
-                            earthVolume[planetId] += SETP_VOLUME;
+                            earthVolume[planetId] += STEP_VOLUME;
                         }
                         if(earthVolume[planetId] > MAX_VOLUME){
                             earthVolume[planetId] = MAX_VOLUME;
@@ -200,12 +200,12 @@ public class EarthButton extends ImageButton {
                         }
                         setEarthBtnAlpha();
                         // Mirrors the raise branch, clamping at 55 alpha and 0 volume.
-                        earthAlpha[planetId] -= SETP_ALPHA;
+                        earthAlpha[planetId] -= STEP_ALPHA;
                         if(earthAlpha[planetId] < MIN_ALPHA){
                             earthAlpha[planetId] = MIN_ALPHA;
                         }
                         if(earthVolume[planetId] >= MIN_VOLUME){
-                            earthVolume[planetId] -= SETP_VOLUME;
+                            earthVolume[planetId] -= STEP_VOLUME;
                         }
                         if(earthVolume[planetId] < MIN_VOLUME){
                             earthVolume[planetId] = MIN_VOLUME;
