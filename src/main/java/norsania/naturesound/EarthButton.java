@@ -175,9 +175,9 @@ public class EarthButton extends ImageButton {
                             earthVolume[planetId] = MAX_VOLUME;
                         }
                         // The bundle and intent are reused, so each move overwrites these keys;
-                        // the service receives ctrlId 3 here and 4 when lowering.
+                        // the service receives CTRL_INCVOL here and CTRL_DECVOL when lowering.
                         bundle.putInt("planetId", planetId);
-                        bundle.putInt("ctrlId", 3);
+                        bundle.putInt("ctrlId", SoundPlayer.CTRL_INCVOL);
                         bundle.putInt("soundVol", earthVolume[planetId]);
                         intent.putExtras(bundle);
                         // Sends one service start per move event.
@@ -211,7 +211,7 @@ public class EarthButton extends ImageButton {
                             earthVolume[planetId] = MIN_VOLUME;
                         }
                         bundle.putInt("planetId", planetId);
-                        bundle.putInt("ctrlId", 4);
+                        bundle.putInt("ctrlId", SoundPlayer.CTRL_DECVOL);
                         bundle.putInt("soundVol", earthVolume[planetId]);
                         intent.putExtras(bundle);
                         context.startService(intent);

@@ -451,7 +451,7 @@ public class NatureSoundActivity extends Activity
 		@Override
 		public boolean onLongClick(View v)
 		{
-			// Clears the labels of the current slot and sends ctrlId 2 for that slot to the
+			// Clears the labels of the current slot and sends CTRL_STOP for that slot to the
 			// service.
 			groupName[planetId] = "未播放";
 			soundName[planetId] = "未播放";
@@ -461,7 +461,7 @@ public class NatureSoundActivity extends Activity
 			Intent intent = new Intent(NatureSoundActivity.this, SoundPlayer.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("planetId", planetId);
-			bundle.putInt("ctrlId", 2);
+			bundle.putInt("ctrlId", SoundPlayer.CTRL_STOP);
 			intent.putExtras(bundle);
 			startService(intent);
 
@@ -486,13 +486,13 @@ public class NatureSoundActivity extends Activity
 			// Moon tags "E1M1" to "E1M4" map to slots 0 to 3; any other tag leaves planetId
 			// unchanged.
 			if (planetName.equals("E1M1"))
-				planetId = 0;
+				planetId = SoundPlayer.ID_E1M1;
 			else if (planetName.equals("E1M2"))
-				planetId = 1;
+				planetId = SoundPlayer.ID_E1M2;
 			else if (planetName.equals("E1M3"))
-				planetId = 2;
+				planetId = SoundPlayer.ID_E1M3;
 			else if (planetName.equals("E1M4"))
-				planetId = 3;
+				planetId = SoundPlayer.ID_E1M4;
 
 			setBackground();
 			earthBtn.setPlanetId(planetId);
@@ -521,8 +521,8 @@ public class NatureSoundActivity extends Activity
 			Intent intent = new Intent(NatureSoundActivity.this, SoundPlayer.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("planetId", planetId);
-			// ctrlId 1 carries the file path and this slot's current volume.
-			bundle.putInt("ctrlId", 1);
+			// CTRL_PLAY carries the file path and this slot's current volume.
+			bundle.putInt("ctrlId", SoundPlayer.CTRL_PLAY);
 			bundle.putInt("soundVol", earthBtn.earthVolume[planetId]);
 			bundle.putString("soundPath", soundPath);
 			intent.putExtras(bundle);
