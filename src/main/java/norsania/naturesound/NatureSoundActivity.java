@@ -292,19 +292,19 @@ public class NatureSoundActivity extends Activity
 		if (soundFolder != null)
 			for (i = 0; i < soundFolder.length; i++)
 			{
-				File soundName[] = soundFolder[i].listFiles();
+				File soundFiles[] = soundFolder[i].listFiles();
 
-				if (soundName != null)
+				if (soundFiles != null)
 				{
 					List<String> tempArray = new ArrayList<String>();
-					for (int j = 0; j < soundName.length; j++)
+					for (int j = 0; j < soundFiles.length; j++)
 					{
-						if (soundName[j].isFile())
+						if (soundFiles[j].isFile())
 						{
-							String tempName = soundName[j].getName();
+							String tempName = soundFiles[j].getName();
 							// Keyed by folder and file name, so same-named files in two folders
 							// keep their own paths.
-							soundMap.put(soundFolder[i].getName() + "/" + tempName, soundName[j].getPath());
+							soundMap.put(soundFolder[i].getName() + "/" + tempName, soundFiles[j].getPath());
 							tempArray.add(tempName);
 						}
 					}

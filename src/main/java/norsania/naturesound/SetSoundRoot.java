@@ -101,11 +101,11 @@ public class SetSoundRoot extends Activity {
 				// 根目录下没有"返回上一层目录"项
 				if (position == 0 && !currentPath.equals("/")) {
 					// 返回上一层目录
-					String parent1 = new File(currentPath).getParent();
+					String parentPath = new File(currentPath).getParent();
 					// getParent() returns null only when the path has no parent. The path then
 					// stays unchanged.
-					if (parent1 != null)
-						currentPath = parent1;
+					if (parentPath != null)
+						currentPath = parentPath;
 				}
 				// 如果当前路径是根目录
 				else if (currentPath.equals("/")) {
@@ -141,9 +141,9 @@ public class SetSoundRoot extends Activity {
 				// 根目录下没有"返回上一层目录"项
 				if (position == 0 && !currentPath.equals("/")) {
 					// 返回上一层目录
-					String parent1 = new File(currentPath).getParent();
-					if (parent1 != null)
-						currentPath = parent1;
+					String parentPath = new File(currentPath).getParent();
+					if (parentPath != null)
+						currentPath = parentPath;
 				}
 				// 如果当前路径是根目录
 				else if (currentPath.equals("/")) {
